@@ -31,7 +31,7 @@ public class KMeansCentroid implements WritableComparable<KMeansCentroid> {
             double[] vector = point.getVector();
             // The number is a count of points already summed into this vector; a partial sum of 3
             // points carries 3.
-            int count = Double.valueOf(point.getNumber()).intValue();
+            int count = (int) point.getNumber();
             
             // Copied so the running sum never writes into the input's array, which a reused value
             // object may hold.
@@ -178,8 +178,7 @@ public class KMeansCentroid implements WritableComparable<KMeansCentroid> {
     
     public double distance(KMeansCentroid centroid) {
         
-        KMeansPoint point = centroid.getPoint();
-        return getPoint().distance(point);
+        return getPoint().distance(centroid.getPoint());
         
     }
     

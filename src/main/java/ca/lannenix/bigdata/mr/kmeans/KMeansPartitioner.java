@@ -21,7 +21,7 @@ public class KMeansPartitioner extends Partitioner<KMeansCentroid, KMeansPoint> 
         
         // Labels must parse as integers; a negative label gives a negative partition, and a
         // non-numeric one throws NumberFormatException.
-        return Integer.valueOf(key.getLabel()).intValue() % numReducers;
+        return Integer.parseInt(key.getLabel()) % numReducers;
         
     }
 

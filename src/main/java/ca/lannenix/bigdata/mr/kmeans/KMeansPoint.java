@@ -30,7 +30,7 @@ public class KMeansPoint implements Writable  {
     
         // Each comma-separated value becomes one coordinate; the parsed point counts as a single
         // point.
-        String[] coords = value.toString().split(",");
+        String[] coords = value.split(",");
         double[] temp = new double[coords.length];
         
         for(int i = 0, j = temp.length; i < j; i++) {
